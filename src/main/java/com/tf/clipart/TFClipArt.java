@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 import java.util.Stack;
@@ -175,6 +176,7 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
         // in updateScrollRange.
         scrollBar.setUnitIncrement(79);
         scrollBar.setBlockIncrement(316);
+        scrollBar.addAdjustmentListener(new ScrollListener(this));
 
         content.add(scrollPane, BorderLayout.CENTER);
         // Clearing the ancestor input map stops the scroll pane consuming arrow and page keys
@@ -282,7 +284,7 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
                 showImageAt(current.categoryIndex + 1, 0);
             }
             if (current.categoryIndex == categoryCount - 1) {
-                buttonBar.setButtonEnabled("next", false);
+                buttonBar.setButtonEnabled("nextCategory", false);
             }
         } else if (command.equals("insert")) {
             if (!insertImage()) return;
@@ -482,7 +484,10 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
 
         System.out.println("jdoe: ClipArt.getClipImageData():File not found... trying to find in server...");
 
-        imageData = readRemoteImage(zipFileName, imgName);
+        if (downloadCategory(zipFileName))
+            imageData = readLocalImage(zipFileName, imgName);
+        if (imageData == null)
+            imageData = readRemoteImage(zipFileName, imgName);
 
         return imageData;
     }
@@ -516,6 +521,34 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
         return imageData; 
     }
     
+    /**
+     * Downloads the category's zip from the server into the clip art folder, behind a progress
+     * dialog; false when there is no server.
+     */
+    private boolean downloadCategory(String zipFileName) {
+        try {
+            URL url = getServerURL(zipFileName);
+            if (url == null)
+                return false;
+            new CategoryDownloader(this, url.toString()).execute(this, getTitle());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Remote loading only works when the owner frame's first child is an AppletStub; the zip is
+     * then read from data/ under its code base. Null without one.
+     */
+    private URL getServerURL(String zipFileName) throws MalformedURLException {
+        Component applet = owner.getComponent(0);
+        if (applet == null || !(applet instanceof AppletStub))
+            return null;
+        AppletStub appletStub = (AppletStub) applet;
+        return new URL(appletStub.getCodeBase(), "data/" + zipFileName);
+    }
+
     private byte[] readRemoteImage(String zipFileName, String imgName) {
         byte[] imageData = null;
         
@@ -526,13 +559,9 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
         ByteArrayOutputStream bos = null;
 
         try {
-            // Remote loading only works when the owner frame's first child is an AppletStub; the
-            // zip is then read from data/ under its code base.
-            Component applet = owner.getComponent(0);
-            if (applet == null || !(applet instanceof AppletStub))
+            URL url = getServerURL(zipFileName);
+            if (url == null)
                 return null;
-            AppletStub appletStub = (AppletStub) applet;
-            URL url = new URL(appletStub.getCodeBase(), "data/" + zipFileName);
             stream = new ZipInputStream(url.openStream());
 
             ZipEntry entry = null;
@@ -616,13 +645,16 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
 
 
     /**
-     * Escape closes the dialog from any component, because the listener is installed on every
-     * descendant.
+     * Escape closes the dialog and F1 opens help from any component, because the listener is
+     * installed on every descendant.
      */
     public void keyPressed(KeyEvent e) {
         switch (e.getKeyCode()) {
         case KeyEvent.VK_ESCAPE:
             dispose();
+            break;
+        case KeyEvent.VK_F1:
+            actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "help"));
             break;
         }
     }
