@@ -54,6 +54,7 @@ public class ClipArtExample {
         frame.add(open);
         frame.add(closeOnInsert);
         frame.setSize(320, 120);
+        frame.setLocationRelativeTo(null);
         return frame;
     }
 
