@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -231,7 +230,7 @@ class GalleryTest {
         open(null, false);
         click(0, 2);
         for (int close = 0; close < 2; close++) {
-            EventQueue.invokeLater(() -> button0("view"));
+            EventQueue.invokeLater(() -> find("view").doClick());
             PreviewDialog[] preview = new PreviewDialog[1];
             waitFor(() -> (preview[0] = showing(PreviewDialog.class)) != null, "preview");
             assertTrue(preview[0].isModal());
@@ -243,10 +242,6 @@ class GalleryTest {
                 onEdt(() -> preview[0].getMouseListeners()[0].mouseClicked(null));
             waitFor(() -> !preview[0].isShowing(), "preview closed");
         }
-    }
-
-    void button0(String command) {
-        find(command).doClick();
     }
 
     static <T extends Window> T showing(Class<T> type) {
@@ -293,6 +288,7 @@ class GalleryTest {
         JDialog help = null;
         for (Window w : Window.getWindows())
             if (w.isShowing() && w instanceof JDialog && ((JDialog)w).getTitle().equals("Help")) help = (JDialog)w;
+        assertNotNull(help, "help window");
         JOptionPane pane = (JOptionPane)help.getContentPane().getComponent(0);
         assertEquals("Help topic 2", pane.getMessage());
     }
@@ -314,7 +310,14 @@ class GalleryTest {
         System.setProperty("tfo.home", home.toString());
         open(home.toUri().toString(), false);
         click(0, 2);
-        Thread insert = new Thread(() -> button0OnEdt("insert"));
+        // Ends when the insert, with its download, has ended.
+        Thread insert = new Thread(() -> {
+            try {
+                button("insert");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
         insert.start();
         JOptionPane[] pane = new JOptionPane[1];
         waitFor(() -> (pane[0] = messagePane()) != null, "error message");
@@ -324,14 +327,6 @@ class GalleryTest {
         assertFalse(insert.isAlive());
         assertTrue(inserted.isEmpty());
         assertTrue(clipArt.isShowing());
-    }
-
-    void button0OnEdt(String command) {
-        try {
-            button(command);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static JOptionPane messagePane() {
