@@ -2,8 +2,10 @@ package com.tf.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Stand-in for the office suite's file: named by a URL or a local path.
@@ -33,6 +35,10 @@ public class XFile {
 
 	/** The length in bytes, or -1 when unknown. */
 	public long length() throws IOException {
-		return url.openConnection().getContentLengthLong();
+		URLConnection connection = url.openConnection();
+		// Opened and closed here, so that no file or connection is left open.
+		try (InputStream in = connection.getInputStream()) {
+			return connection.getContentLengthLong();
+		}
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.Cursor;
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -48,26 +49,37 @@ class CategoryDownloader extends ProgressTask {
             os.write(buffer, 0, bytesRead);
             // Widened to long before division: 100 * bytes read over total length; a zero length
             // throws ArithmeticException, caught below.
-            progress = (int)(100 * totalBytesRead / total);
+            progress = (int)(100L * totalBytesRead / total);
             progressChanged();
             Thread.yield();
          }
 
-         // Streams are closed only on the normal path; on an exception or cancel they stay open.
+         // Closed here on the normal path, and in the finally block after an exception.
          os.close();
          is.close();
          completed();
       } catch (FileNotFoundException fe) {
          System.out.println("jdoe: ClipArt.CategoryDownloader.run():File not found in server. Couldn't download category...");
          clipArt.owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-         // A missing server file shows an error and hides the progress dialog; other failures only
-         // reset the cursor and print.
+         // A missing server file, like any other failure, shows an error and hides the progress
+         // dialog.
          DialogUtil.showMessage(getDialog(), TFClipArt.getResources().getString("clipArt.mesg.downloadError"), clipArt.getTitle(), 0);
          getDialog().setVisible(false);
       } catch (Throwable t) {
          clipArt.owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
          System.out.println("TFClipArt.CategoryDownloader.run()...Exception occured...");
          t.printStackTrace();
+         DialogUtil.showMessage(getDialog(), TFClipArt.getResources().getString("clipArt.mesg.downloadError"), clipArt.getTitle(), 0);
+         getDialog().setVisible(false);
+      } finally {
+         try {
+            if (os != null)
+               os.close();
+         } catch (IOException ie) { }
+         try {
+            if (is != null)
+               is.close();
+         } catch (IOException ie) { }
       }
    }
 }

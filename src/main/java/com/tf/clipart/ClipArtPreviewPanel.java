@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Vector;
@@ -218,7 +219,9 @@ class ClipArtPreviewPanel extends JPanel {
 		// To draw a highlight for the selected thumbnail is needed to remember original image 
 		backImage = createImage(renderer.getWidth(), imageHeight); 
 		// Copied after the names are drawn, so restoring the page keeps the names.
-		backImage.getGraphics().drawImage(cachedImage, 0, 0, this);
+		gr = backImage.getGraphics();
+		gr.drawImage(cachedImage, 0, 0, this);
+		gr.dispose();
 		// Specify the thumbnail painted by blue color.
 		this.highlightThumbnail(pageIndex);
 		clipArt.updateScrollRange();
@@ -337,6 +340,11 @@ class ClipArtPreviewPanel extends JPanel {
 			}
 			// Also reached when the resource is missing, because is is then null.
 			return null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException ie) { }
 		}
 	}
 

@@ -98,18 +98,18 @@ public class PreviewDialog extends JDialog implements KeyListener {
    }
 
    /**
-    * Rendering happens here because createImage needs a native peer. This uses owner, so the owner
-    * must not be null.
+    * Rendering happens here because createImage needs a native peer. The owner, when there is one,
+    * shows the wait cursor meanwhile.
     */
    public void addNotify() {
       super.addNotify();
       setResizable(false);
 
-      owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+      if (owner != null) owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
       image = createImage(WIDTH, HEIGHT);
 
-      owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+      if (owner != null) owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
       ImageRenderer renderer = null;
       try {
@@ -120,7 +120,7 @@ public class PreviewDialog extends JDialog implements KeyListener {
          if (DebugFlags.DEBUG) {
              t.printStackTrace(System.out);
          }
-         owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+         if (owner != null) owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
          return;
       }
@@ -156,7 +156,7 @@ public class PreviewDialog extends JDialog implements KeyListener {
           renderer.draw(g, x + 10, y + 20, w, h, this);
       } catch (Throwable t) {
          g.dispose();
-         owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+         if (owner != null) owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
          if(DebugFlags.DEBUG) {
              t.printStackTrace(System.out);
@@ -165,7 +165,7 @@ public class PreviewDialog extends JDialog implements KeyListener {
       }
       
       g.dispose();
-      owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      if (owner != null) owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
    }
 
 

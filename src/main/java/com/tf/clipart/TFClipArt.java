@@ -516,6 +516,12 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
         } catch (IOException e) { 
         	System.out.println("TFClipArt.getClipImageDataFromLocal()...IOException");
         	imageData = null;
+        } finally {
+            // Closing the zip closes the entry's stream too.
+            try {
+                if (file != null)
+                    file.close();
+            } catch (IOException ie) { }
         }
         
         return imageData; 

@@ -17,11 +17,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
@@ -187,6 +190,7 @@ class GalleryTest {
         assertEquals("shapes/002.wmf", e.getFileName());
         assertEquals(2, e.getImageType());
         assertArrayEquals(entry("shapes.zip", "002.wmf"), e.getImageData());
+        assertFalse(isOpen("shapes.zip"), "the zip is closed after the read");
 
         events.clear();
         open(null, false);
@@ -205,6 +209,20 @@ class GalleryTest {
         button("insert");
         assertTrue(inserted.isEmpty());
         assertTrue(clipArt.isShowing());
+        assertFalse(isOpen("shapes.zip"), "the zip is closed after a failed read");
+    }
+
+    /** Whether this process holds a file of that name open. */
+    static boolean isOpen(String name) throws Exception {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith(name);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     @Test
@@ -242,6 +260,11 @@ class GalleryTest {
                 onEdt(() -> preview[0].getMouseListeners()[0].mouseClicked(null));
             waitFor(() -> !preview[0].isShowing(), "preview closed");
         }
+        // With no owner frame.
+        byte[] wmf = entry("shapes.zip", "000.wmf");
+        PreviewDialog[] orphan = new PreviewDialog[1];
+        onEdt(() -> (orphan[0] = new PreviewDialog(null, "Preview", "shapes/000.wmf", wmf)).pack());
+        assertNotEquals(0xffffff, ((BufferedImage)orphan[0].image).getRGB(200, 210) & 0xffffff);
     }
 
     static <T extends Window> T showing(Class<T> type) {
@@ -305,28 +328,36 @@ class GalleryTest {
     }
 
     @Test
-    void aServerWithoutTheCategoryShowsAnErrorAndInsertsNothing(@TempDir Path home) throws Exception {
+    void aServerWithoutTheCategoryOrDownShowsAnErrorAndInsertsNothing(@TempDir Path home) throws Exception {
         Files.createDirectory(home.resolve("data"));
         System.setProperty("tfo.home", home.toString());
-        open(home.toUri().toString(), false);
-        click(0, 2);
-        // Ends when the insert, with its download, has ended.
-        Thread insert = new Thread(() -> {
-            try {
-                button("insert");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        insert.start();
-        JOptionPane[] pane = new JOptionPane[1];
-        waitFor(() -> (pane[0] = messagePane()) != null, "error message");
-        assertEquals("The category could not be downloaded from the server.", pane[0].getMessage());
-        onEdt(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
-        insert.join(10000);
-        assertFalse(insert.isAlive());
-        assertTrue(inserted.isEmpty());
-        assertTrue(clipArt.isShowing());
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        for (String codeBase : new String[] {home.toUri().toString(), "http://127.0.0.1:" + closedPort + "/"}) {
+            open(codeBase, false);
+            click(0, 2);
+            // Ends when the insert, with its download, has ended.
+            Thread insert = new Thread(() -> {
+                try {
+                    button("insert");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            insert.start();
+            JOptionPane[] pane = new JOptionPane[1];
+            waitFor(() -> (pane[0] = messagePane()) != null, "error message from " + codeBase);
+            assertEquals("The category could not be downloaded from the server.", pane[0].getMessage());
+            onEdt(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
+            insert.join(10000);
+            assertFalse(insert.isAlive());
+            assertTrue(inserted.isEmpty());
+            assertTrue(clipArt.isShowing());
+            onEdt(clipArt::dispose);
+            events.clear();
+        }
     }
 
     static JOptionPane messagePane() {
