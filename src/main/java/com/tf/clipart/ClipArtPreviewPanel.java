@@ -262,18 +262,18 @@ class ClipArtPreviewPanel extends JPanel {
 		repaint();
 		// Updates a title on tool bar.
 		vec = clipArt.getCategories();
-		String titles = null;
+		String title = null;
 		if (showNames) {
 			// The title will associate the title with page count of the child category
-			titles = ((CategoryInfo)vec.elementAt(pageIndex + 1)).getName() + " : " + 
+			title = ((CategoryInfo)vec.elementAt(pageIndex + 1)).getName() + " : " + 
 						((CategoryInfo)vec.elementAt(pageIndex + 1)).getPageCount();   
 		} else {
 			// The title will associate the title with the current page and page count of the category
 			CategoryInfo entry = (CategoryInfo)vec.elementAt(categoryIndex);
 			// pageIndex is zero-based; the title shows it one-based, e.g. "name : 3/12".
-			titles = entry.getName() + " : " + (pageIndex + 1) + "/" + entry.getPageCount();
+			title = entry.getName() + " : " + (pageIndex + 1) + "/" + entry.getPageCount();
 		}
-		clipArt.toolBar.setTitle(titles);
+		clipArt.toolBar.setTitle(title);
 	}
 
 	/**

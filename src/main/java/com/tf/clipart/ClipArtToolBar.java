@@ -55,8 +55,8 @@ public class ClipArtToolBar extends TFToolBar implements ActionListener {
 	/**
 	 * Creates the toolbar for the clip art window.
 	 */
-	public ClipArtToolBar(TFClipArt maker) {
-		clipArt = maker;
+	public ClipArtToolBar(TFClipArt clipArt) {
+		this.clipArt = clipArt;
 		buildToolbar();
 	}
 

@@ -164,10 +164,10 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
 
         imagePanel = new ClipArtPreviewPanel(this);
 
-        // Category 0 is the index page; its image count is passed as the panel's preferred height.
+        // Category 0 is the index page; its image count is the number of thumbnails it shows.
         String filename = IMAGE_PATH + ((CategoryInfo)categories.elementAt(0)).getFileName() + ".png";
-        int preferredHeight = ((CategoryInfo)categories.elementAt(0)).getImageCount();
-        imagePanel.load(filename, preferredHeight, 0, 0);
+        int imageCount = ((CategoryInfo)categories.elementAt(0)).getImageCount();
+        imagePanel.load(filename, imageCount, 0, 0);
         
         JScrollPane scrollPane = new JScrollPane(imagePanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -336,12 +336,12 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
     }
 
 
-    public void showImageAt(int index, int pos) {
-        String filename = IMAGE_PATH + ((CategoryInfo)categories.elementAt(index)).getFileName() + ".png";
-        int preferredHeight = ((CategoryInfo)categories.elementAt(index)).getImageCount();
+    public void showImageAt(int categoryIndex, int imageIndex) {
+        String filename = IMAGE_PATH + ((CategoryInfo)categories.elementAt(categoryIndex)).getFileName() + ".png";
+        int imageCount = ((CategoryInfo)categories.elementAt(categoryIndex)).getImageCount();
         // Index 0 is the category index page, where nothing can be inserted or viewed and category
         // stepping is off.
-        if (index == 0) {
+        if (categoryIndex == 0) {
             buttonBar.setButtonEnabled("home", false);
             buttonBar.setButtonEnabled("prevCategory", false);
             buttonBar.setButtonEnabled("nextCategory", false);
@@ -351,18 +351,18 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
             buttonBar.setButtonEnabled("home", true);
             buttonBar.setButtonEnabled("insert", true);
             buttonBar.setButtonEnabled("view", true);
-            if (index == categories.size() - 1)
+            if (categoryIndex == categories.size() - 1)
                 buttonBar.setButtonEnabled("nextCategory", false);
             else
                 buttonBar.setButtonEnabled("nextCategory", true);
-            if (index == 1) {
+            if (categoryIndex == 1) {
                 buttonBar.setButtonEnabled("prevCategory", false);
             } else {
                 buttonBar.setButtonEnabled("prevCategory", true);
             }
         }
 
-        imagePanel.load(filename, preferredHeight, index, pos);
+        imagePanel.load(filename, imageCount, categoryIndex, imageIndex);
     }
 
 
