@@ -177,7 +177,7 @@ class ClipArtPreviewPanel extends JPanel {
 
 		Graphics gr = cachedImage.getGraphics();
 		try {
-			renderer.draw(gr, 0, 0 - BORDER_OFFSET, renderer.getWidth(),
+			renderer.draw(gr, 0, -BORDER_OFFSET, renderer.getWidth(),
 							imageHeight, this);
 		} catch (Throwable t) {
 			// A failed draw still leaves an image and a thumbnail grid, so the panel stays usable.
@@ -193,8 +193,8 @@ class ClipArtPreviewPanel extends JPanel {
 			for (int j = 0; j < 5; j++) {
 				// Cells are 82x82, starting 79 pixels apart: column 0 at x 0, column 1 at 79,
 				// column 2 at 158, so neighbours overlap by 3 pixels.
-				thumbnails[j + 5 * row] = new Rectangle(3 * (j + 1) + 76 * j - 3,
-														3 * (row + 1) + 76 * row - 3, 82, 82);   
+				thumbnails[j + 5 * row] = new Rectangle(3 * (j + 1) + TFClipArt.MAX_PREVIEW_SIZE * j - 3,
+														3 * (row + 1) + TFClipArt.MAX_PREVIEW_SIZE * row - 3, 82, 82);   
 			}
 		}
 

@@ -36,8 +36,6 @@ public class PreviewDialog extends JDialog implements KeyListener {
 
       getContentPane().setLayout(null);
 
-      int x = 0, y = 0;
-
       if (owner != null) {
          int width = owner.getSize().width;
          int height = owner.getSize().height;
@@ -137,8 +135,8 @@ public class PreviewDialog extends JDialog implements KeyListener {
       int imageWidth  = renderer.getWidth();
       int imageHeight = renderer.getHeight();
          
-      int x = 0 + 4;
-      int y = 0 + 4;
+      int x = 4;
+      int y = 4;
       
       if(imageWidth > imageHeight) {
          double ratio = (double)imageHeight / imageWidth;

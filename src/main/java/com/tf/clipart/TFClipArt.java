@@ -500,8 +500,7 @@ public class TFClipArt extends JDialog implements ActionListener, KeyListener {
         	file = new ZipFile(getClipArtPath() + zipFileName);
         	ZipEntry entry = file.getEntry(imgName);          	
         	if (entry == null) {
-        	    IOException e = new IOException(imgName + " not found in the zip file.");
-        	    throw e;
+        	    throw new IOException(imgName + " not found in the zip file.");
         	}
         	
         	InputStream is = file.getInputStream(entry);
